@@ -361,7 +361,7 @@ public class repo1 extends Application{
 		cv=new Canvas(360,360);
 		gc=cv.getGraphicsContext2D();
 		
-		state[0][0]=1;
+		state[0][0]++;
 		
 		colorChange();
 		pigsketch();
@@ -496,6 +496,7 @@ public class repo1 extends Application{
 				}else {
 					name1=player1.getText();
 				}
+				count=0;
 				myGameScene();
 			}
 			
