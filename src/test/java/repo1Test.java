@@ -154,6 +154,7 @@ public class repo1Test {
 
 	@Test
 	void startTakesNameOrDefault() throws Exception {
+		food(6, 7);
 		start("ぶた");
 		assertEquals("ごはん探し", stage.getTitle());
 		assertTrue(shows("ぶたは0回鼻を鳴らした"));
