@@ -67,17 +67,19 @@ public class repo1Test {
 		done.get(10, TimeUnit.SECONDS);
 	}
 
-	private Object field(String name) throws Exception {
+	private static Field declared(String name) throws Exception {
 		Field f=repo1.class.getDeclaredField(name);
 		f.setAccessible(true);
-		return f.get(game);
+		return f;
+	}
+
+	private Object field(String name) throws Exception {
+		return declared(name).get(game);
 	}
 
 	//次の盤面でごはんを (fx, fy) に置く
 	private void food(int fx, int fy) throws Exception {
-		Field f=repo1.class.getDeclaredField("rand");
-		f.setAccessible(true);
-		f.set(game, new Random() {
+		declared("rand").set(game, new Random() {
 			int n;
 			public int nextInt(int bound) {
 				return n++%2==0 ? fx : fy;
