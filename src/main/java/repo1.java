@@ -421,30 +421,30 @@ public class repo1 extends Application{
 	}
 	
 	//豚と地中のマスの距離
-	private void pigdistance(int jibunx,int jibuny) {
+	private void pigdistance(int gohanx,int gohany) {
 		
-		// (a, b) is the pig's cell and (jibunx, jibuny) the food cell; the arrows point from the
+		// (a, b) is the pig's cell and (gohanx, gohany) the food cell; the arrows point from the
 		// pig toward the food, with ↓ for a larger row because canvas y grows downward.
 		for(int a=0;a<9;a++) {
 			for(int b=0;b<9;b++) {
 				if(state[a][b]==1||state[a][b]==3) {
-					if(a<jibunx&&b<jibuny) {
+					if(a<gohanx&&b<gohany) {
 						hougaku.setText("→↓の方向にある気がする");
-					}else if(a<jibunx&&b>jibuny){
+					}else if(a<gohanx&&b>gohany){
 						hougaku.setText("→↑の方向にある気がする");
-					}else if(a>jibunx&&b<jibuny) {
+					}else if(a>gohanx&&b<gohany) {
 						hougaku.setText("←↓の方向にある気がする");
-					}else if(a>jibunx&&b>jibuny) {
+					}else if(a>gohanx&&b>gohany) {
 						hougaku.setText("←↑の方向にある気がする");
-					}else if(a<jibunx&&b==jibuny) {
+					}else if(a<gohanx&&b==gohany) {
 						hougaku.setText("→の方向にある気がする");
-					}else if(a>jibunx&&b==jibuny) {
+					}else if(a>gohanx&&b==gohany) {
 						hougaku.setText("←の方向にある気がする");
-					}else if(a==jibunx&&b<jibuny){
+					}else if(a==gohanx&&b<gohany){
 						hougaku.setText("↓の方向にある気がする");
-					}else if(a==jibunx&&b>jibuny) {
+					}else if(a==gohanx&&b>gohany) {
 						hougaku.setText("↑の方向にある気がする");
-					}else if(a==jibunx&&b==jibuny) {
+					}else if(a==gohanx&&b==gohany) {
 						hougaku.setText("!!!???非常に強い匂いだ！");
 					}
 				}
