@@ -186,8 +186,7 @@ public class repo1 extends Application{
 		//イベントリスナ
 		menu.addEventHandler(ActionEvent.ANY, new myMenuHandler());
 		label3.addEventHandler(MouseEvent.ANY, new myMouseHandler());
-		MyEventHandler myEventHandler=new MyEventHandler();
-		field.addEventHandler(KeyEvent.ANY, myEventHandler);
+		field.addEventHandler(KeyEvent.ANY, new myKeyHandler());
 		
 		//プレイヤー表示
 		VBox box=new VBox();
@@ -557,7 +556,7 @@ public class repo1 extends Application{
 	}
 	
 	//キーイベントハンドラ
-	private class MyEventHandler implements EventHandler<KeyEvent>{
+	private class myKeyHandler implements EventHandler<KeyEvent>{
 
 		public void handle(KeyEvent event) {
 			EventType eventType=event.getEventType();
