@@ -537,7 +537,6 @@ public class repo1 extends Application{
 	
 		public void handle(MouseEvent event) {
 			EventType type= event.getEventType();
-			MouseButton mouseButton=event.getButton();
 			
 			if(type==MouseEvent.MOUSE_PRESSED&&event.getButton()==MouseButton.PRIMARY) {
 					// label3 lies over the canvas at the same 360 px size, so dividing by 40 gives
